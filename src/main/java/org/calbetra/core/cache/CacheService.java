@@ -1,0 +1,5 @@
+package org.calbetra.core.cache;
+
+public class CacheService {
+
+}

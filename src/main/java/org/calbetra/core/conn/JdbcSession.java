@@ -203,7 +203,7 @@ public class JdbcSession implements Session {
 				List<Map<String, String>> fields = new ArrayList<Map<String, String>>();
 				for (int i = 0, length = titles.getColumnCount(); i < length; i++) {
 					Map<String, String> field = new HashMap<String, String>();
-					field.put("fieldName", titles.getColumnName(i + 1).toUpperCase());
+					field.put("fieldName", titles.getColumnLabel(i + 1).toUpperCase());
 					field.put("fieldType", titles.getColumnTypeName(i + 1).toUpperCase());
 					fields.add(field);
 				}
@@ -250,7 +250,7 @@ public class JdbcSession implements Session {
 			while (rs.next()) {
 				Map<String, Object> result = new HashMap<String, Object>();
 				for (int i = 0, length = titles.getColumnCount(); i < length; i++) {
-					String fieldName = titles.getColumnName(i + 1).toUpperCase();
+					String fieldName = titles.getColumnLabel(i + 1).toUpperCase();
 					// Column names are read and stored upper-cased, so the map keys are always
 					// upper case.
 					Object fieldValue = rs.getObject(fieldName);

@@ -41,7 +41,7 @@ public final class NumberUtils {
 	 * @return
 	 */
 	public static String round(double source, int scale){
-		BigDecimal decimal = new BigDecimal(source);
+		BigDecimal decimal = BigDecimal.valueOf(source);
 		decimal = decimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
 		return decimal.toString();
 	}

@@ -117,11 +117,11 @@ public class AdminAppTest {
 	public void requestLogging() throws Exception {
 		server.get("/demo/list?word=hi");
 		LoggerService service = SpringUtils.getBean("loggerService");
-		assertTrue(ExampleServer.await(() -> !service.getLoggers().isEmpty()));
-		Logger logger = service.getLoggers().get(0);
+		String data = "{\"word\":[\"hi\"]}";
+		assertTrue(ExampleServer.await(() -> service.getLoggers().stream().anyMatch(logger -> data.equals(logger.getLoggerData()))));
+		Logger logger = service.getLoggers().stream().filter(entry -> data.equals(entry.getLoggerData())).findFirst().get();
 		assertEquals("/demo/list", logger.getUrl());
 		assertEquals("列表", logger.getLoggerTitle());
-		assertEquals("{\"word\":[\"hi\"]}", logger.getLoggerData());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.calbetra.core.authority.AuthorityHandler;
 import org.calbetra.core.authority.IAuthorityInit;
@@ -117,9 +118,9 @@ public class AdminAppTest {
 	public void requestLogging() throws Exception {
 		server.get("/demo/list?word=hi");
 		LoggerService service = SpringUtils.getBean("loggerService");
-		String data = "{\"word\":[\"hi\"]}";
-		assertTrue(ExampleServer.await(() -> service.getLoggers().stream().anyMatch(logger -> data.equals(logger.getLoggerData()))));
-		Logger logger = service.getLoggers().stream().filter(entry -> data.equals(entry.getLoggerData())).findFirst().get();
+		Predicate<Logger> withData = entry -> "{\"word\":[\"hi\"]}".equals(entry.getLoggerData());
+		assertTrue(ExampleServer.await(() -> service.getLoggers().stream().anyMatch(withData)));
+		Logger logger = service.getLoggers().stream().filter(withData).findFirst().get();
 		assertEquals("/demo/list", logger.getUrl());
 		assertEquals("列表", logger.getLoggerTitle());
 	}

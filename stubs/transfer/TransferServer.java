@@ -1,9 +1,10 @@
 /*
  * Stand-in for the remote transfer server that HttpSession posts to (the real one can't be had here).
  * It answers POST /transfer/{test,findCount,findList,update,updateBatch,searchFields}: it refuses a
- * request whose v is not the MD5 of its data, decodes data, and does the work on the database through
- * the project's own JdbcSession. Settings (Java system properties): transfer.port (8089), jdbc.driver,
- * jdbc.url, jdbc.user, jdbc.password (the local MariaDB database test, root, empty password).
+ * request whose v is not the MD5 of its data, decodes data, binds the JSON array args when there is
+ * one, and does the work on the database through the project's own JdbcSession, logged in with the
+ * request's Basic credentials (the database account). Settings (Java system properties):
+ * transfer.port (8089), jdbc.driver, jdbc.url (the local MariaDB database test).
  */
 package transfer;
 
@@ -57,7 +58,13 @@ public class TransferServer {
 				throw new IllegalArgumentException("bad signature");
 			}
 			String name = exchange.getRequestURI().getPath().substring("/transfer/".length());
-			result.put("data", name + ":" + work(name, new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8)));
+			String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+			if (authorization == null || !authorization.startsWith("Basic ")) {
+				throw new IllegalArgumentException("no credentials");
+			}
+			String[] account = new String(Base64.getDecoder().decode(authorization.substring("Basic ".length())), StandardCharsets.UTF_8).split(":", 2);
+			Object[] args = form.containsKey("args") ? JsonUtils.toJavaList(form.get("args"), Object.class).toArray() : new Object[0];
+			result.put("data", name + ":" + work(name, new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8), args, account));
 			result.put("success", "true");
 		} catch (Exception e) {
 			result.put("success", "false");
@@ -71,21 +78,20 @@ public class TransferServer {
 		}
 	}
 
-	private static Object work(String name, String data) {
+	private static Object work(String name, String data, Object[] args, String[] account) {
 		Session session = SessionFactory.newJdbcSession("mysql",
 				System.getProperty("jdbc.driver", "org.mariadb.jdbc.Driver"),
-				System.getProperty("jdbc.url", "jdbc:mariadb://127.0.0.1:3306/test"),
-				System.getProperty("jdbc.user", "root"), System.getProperty("jdbc.password", ""));
+				System.getProperty("jdbc.url", "jdbc:mariadb://127.0.0.1:3306/test"), account[0], account[1]);
 		try {
 			switch (name) {
 			case "test":
 				return session.searchCount(data) == 1;
 			case "findCount":
-				return session.searchCount(data);
+				return session.searchCount(data, args);
 			case "update":
-				return session.update(data);
+				return session.update(data, args);
 			case "findList":
-				return SerializeUtils.serialize(session.search(data));
+				return SerializeUtils.serialize(session.search(data, args));
 			case "updateBatch":
 				return SerializeUtils.serialize(session.updateBatch(JsonUtils.toJavaList(data, String.class)));
 			case "searchFields":

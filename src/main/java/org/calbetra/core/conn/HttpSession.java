@@ -28,11 +28,14 @@ public class HttpSession implements Session {
 	private String type;
 	private CloseableHttpClient client;
 	private String url;
+	/** 远端的账号，以HTTP Basic认证随每个请求发送 */
+	private String authorization;
 
 	public HttpSession(String type, String url, String user, String password) {
 		this.type = type;
 		this.client = HttpClients.createDefault();
 		this.url = url;
+		this.authorization = "Basic " + EncryFactory.BASE64E(user + ":" + password);
 	}
 
 	@Override
@@ -51,7 +54,7 @@ public class HttpSession implements Session {
 		return Boolean.parseBoolean(result);
 	}
 
-	private String requestData(String requestName, String data) {
+	private String requestData(String requestName, String data, Object... args) {
 		HttpPost post = null;
 		CloseableHttpResponse response = null;
 		try {
@@ -60,9 +63,14 @@ public class HttpSession implements Session {
 			logger.debug(new StringBuilder("send data:").append(data).toString());
 			post = new HttpPost(new StringBuilder(String.valueOf(url)).append("/transfer/").append(requestName).toString());
 			post.setHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.3; Win64; x64)");
+			post.setHeader("Authorization", authorization);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("data", data));
 			params.add(new BasicNameValuePair("v", EncryFactory.MD5(data)));
+			// the SQL's bind arguments, in order, as a JSON array
+			if (args != null && args.length > 0) {
+				params.add(new BasicNameValuePair("args", JsonUtils.toJson(args)));
+			}
 			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(params);
 			post.setEntity(formEntity);
 			response = this.client.execute(post);
@@ -114,12 +122,12 @@ public class HttpSession implements Session {
 
 	@Override
 	public long searchCount(String sql, Object... args) {
-		String result = requestData("findCount", sql);
+		String result = requestData("findCount", sql, args);
 		return Long.parseLong(result);
 	}
 	@Override
 	public List<Map<String, Object>> search(String sql, Object... args) {
-		String result = requestData("findList", sql);
+		String result = requestData("findList", sql, args);
 		if(ObjectUtils.isEmpty(result) || "null".equals(result)){
 			return new ArrayList<>();
 		}
@@ -129,7 +137,7 @@ public class HttpSession implements Session {
 	
 	@Override
 	public int update(String sql, Object... args) {
-		String result = requestData("update", sql);
+		String result = requestData("update", sql, args);
 		return Integer.parseInt(result);
 	}
 

@@ -116,15 +116,13 @@ public class JdbcSession implements Session {
 			throw new SessionException(e.getMessage());
 		} finally {
 			try {
-				// The result set and statement are closed only when the session is not in
-				// transaction mode.
-				if (!transaction) {
-					if (ObjectUtils.isNotEmpty(rs)) {
-						rs.close();
-					}
-					if (ObjectUtils.isNotEmpty(pstmt)) {
-						pstmt.close();
-					}
+				// The result set and statement are closed in either mode: the transaction stays on
+				// the connection.
+				if (ObjectUtils.isNotEmpty(rs)) {
+					rs.close();
+				}
+				if (ObjectUtils.isNotEmpty(pstmt)) {
+					pstmt.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -170,6 +168,13 @@ public class JdbcSession implements Session {
 					pstmt = connection.prepareStatement(sql);
 					pstmt.setString(1, database);
 					pstmt.setString(2, tableName);
+				} else if (this.type.equals("sql-server")) {
+					// INFORMATION_SCHEMA.COLUMNS holds the columns of the connection's own database.
+					String sql = "SELECT ORDINAL_POSITION COLUMN_ID,COLUMN_NAME,DATA_TYPE,CHARACTER_MAXIMUM_LENGTH DATA_LENGTH,NUMERIC_PRECISION DATA_PRECISION,NUMERIC_SCALE DATA_SCALE,(CASE WHEN IS_NULLABLE='YES' THEN 'Y' ELSE 'N' END) NULLABLE ";
+					sql += "FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = ? ORDER BY ORDINAL_POSITION";
+					logger.debug(sql);
+					pstmt = connection.prepareStatement(sql);
+					pstmt.setString(1, tableName);
 				}
 				rs = pstmt.executeQuery();
 
@@ -214,13 +219,11 @@ public class JdbcSession implements Session {
 			throw new SessionException(e.getMessage());
 		} finally {
 			try {
-				if (!transaction) {
-					if (ObjectUtils.isNotEmpty(rs)) {
-						rs.close();
-					}
-					if (ObjectUtils.isNotEmpty(pstmt)) {
-						pstmt.close();
-					}
+				if (ObjectUtils.isNotEmpty(rs)) {
+					rs.close();
+				}
+				if (ObjectUtils.isNotEmpty(pstmt)) {
+					pstmt.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -253,7 +256,7 @@ public class JdbcSession implements Session {
 					String fieldName = titles.getColumnLabel(i + 1).toUpperCase();
 					// Column names are read and stored upper-cased, so the map keys are always
 					// upper case.
-					Object fieldValue = rs.getObject(fieldName);
+					Object fieldValue = rs.getObject(i + 1);
 
 					if (ObjectUtils.isNotEmpty(fieldValue)) {
 						// An Oracle TIMESTAMP becomes a java.sql.Timestamp. BLOB and raw bytes are
@@ -279,13 +282,11 @@ public class JdbcSession implements Session {
 			throw new SessionException(e.getMessage());
 		} finally {
 			try {
-				if (!transaction) {
-					if (ObjectUtils.isNotEmpty(rs)) {
-						rs.close();
-					}
-					if (ObjectUtils.isNotEmpty(pstmt)) {
-						pstmt.close();
-					}
+				if (ObjectUtils.isNotEmpty(rs)) {
+					rs.close();
+				}
+				if (ObjectUtils.isNotEmpty(pstmt)) {
+					pstmt.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -311,6 +312,15 @@ public class JdbcSession implements Session {
 			logger.error("执行SQL错误，sql：" + sql);
 			e.printStackTrace();
 			throw new SessionException(e.getMessage());
+		} finally {
+			try {
+				if (ObjectUtils.isNotEmpty(pstmt)) {
+					pstmt.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				throw new SessionException(e.getMessage());
+			}
 		}
 	}
 	
@@ -330,6 +340,15 @@ public class JdbcSession implements Session {
 			logger.error("执行SQL错误，sql：" + sqlList.toString());
 			e.printStackTrace();
 			throw new SessionException(e.getMessage());
+		} finally {
+			try {
+				if (ObjectUtils.isNotEmpty(stmt)) {
+					stmt.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				throw new SessionException(e.getMessage());
+			}
 		}
 	}
 
@@ -356,6 +375,15 @@ public class JdbcSession implements Session {
 			logger.error("执行SQL错误，sql：" + sql);
 			e.printStackTrace();
 			throw new SessionException(e.getMessage());
+		} finally {
+			try {
+				if (ObjectUtils.isNotEmpty(pstmt)) {
+					pstmt.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				throw new SessionException(e.getMessage());
+			}
 		}
 	}
 

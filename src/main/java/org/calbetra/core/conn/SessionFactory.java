@@ -16,8 +16,7 @@ public final class SessionFactory {
 	 * @return
 	 */
 	public static Session newJdbcSession(String type, String driver, String url, String username, String password) {
-		// Transaction flag false: auto-commit stays on, so each statement commits by itself, and
-		// reads close their result set and statement.
+		// Transaction flag false: auto-commit stays on, so each statement commits by itself.
 		return new JdbcSession(type, driver, url, username, password, false);
 	}
 	

@@ -30,8 +30,12 @@ public class HttpSessionTest {
 		server.stop(0);
 	}
 
+	private static Session http(String type, String password) {
+		return SessionFactory.newHttpSession(type, "http://127.0.0.1:" + server.getAddress().getPort(), JdbcSessionTest.USER, password);
+	}
+
 	private static Session http(String type) {
-		return SessionFactory.newHttpSession(type, "http://127.0.0.1:" + server.getAddress().getPort(), "user", "password");
+		return http(type, JdbcSessionTest.PASSWORD);
 	}
 
 	@Test
@@ -42,10 +46,12 @@ public class HttpSessionTest {
 			assertTrue(session.test());
 			session.update("DROP TABLE IF EXISTS calbetra_http");
 			session.update("CREATE TABLE calbetra_http (id INT NOT NULL PRIMARY KEY, name VARCHAR(20) NULL)");
-			assertEquals(1, session.update("INSERT INTO calbetra_http VALUES (1, '一')"));
+			assertEquals(1, session.update("INSERT INTO calbetra_http VALUES (?, ?)", 1, "一"));
 			assertArrayEquals(new int[] { 1, 1 }, session.updateBatch(Arrays.asList(
 					"INSERT INTO calbetra_http VALUES (2, 'two')", "INSERT INTO calbetra_http VALUES (3, NULL)")));
 			assertEquals(3, session.searchCount("SELECT COUNT(*) FROM calbetra_http"));
+			assertEquals(1, session.searchCount("SELECT COUNT(*) FROM calbetra_http WHERE id > ? AND name IS NOT NULL", 1));
+			assertEquals(jdbc.search("SELECT name FROM calbetra_http WHERE id = 1"), session.search("SELECT name FROM calbetra_http WHERE id = ?", 1));
 			String query = "SELECT id, name FROM calbetra_http ORDER BY id";
 			assertEquals(jdbc.search(query), session.search(query));
 			assertEquals(jdbc.searchFields("table", "calbetra_http"), session.searchFields("table", "calbetra_http"));
@@ -73,6 +79,13 @@ public class HttpSessionTest {
 			fail();
 		} catch (CalbetraException e) {
 			assertEquals("产品未上线", e.getMessage());
+		}
+		// the remote logs in with the session's own account
+		try {
+			http("mysql", JdbcSessionTest.PASSWORD + "wrong").test();
+			fail();
+		} catch (CalbetraException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("denied"));
 		}
 	}
 }

@@ -54,6 +54,13 @@ public class JdbcSessionTest {
 			assertEquals("VARCHAR", name.get("fieldType"));
 			assertEquals("20", name.get("dataLength"));
 			assertEquals("Y", name.get("nullAble"));
+			// the sql-server query reads the standard INFORMATION_SCHEMA, which MariaDB has too
+			Session sqlServer = SessionFactory.newJdbcSession("sql-server", DRIVER, URL, USER, PASSWORD);
+			try {
+				assertEquals(fields, sqlServer.searchFields("table", "calbetra_jdbc"));
+			} finally {
+				sqlServer.close();
+			}
 			fields = session.searchFields("query", "SELECT id AS code, name FROM calbetra_jdbc");
 			assertEquals("CODE", fields.get(0).get("fieldName"));
 			Map<String, Object> row = session.search("SELECT id AS code, COUNT(*) AS total FROM calbetra_jdbc WHERE id = 5").get(0);
@@ -82,6 +89,21 @@ public class JdbcSessionTest {
 			assertEquals(1, reader.searchCount("SELECT COUNT(*) FROM calbetra_tx WHERE id = 2"));
 		} finally {
 			reader.close();
+		}
+	}
+
+	@Test
+	public void updatesCloseTheirStatements() {
+		// server-side prepared statements, so that each one left open counts on the server
+		Session session = SessionFactory.newJdbcSession("mysql", DRIVER, URL + (URL.contains("?") ? "&" : "?")
+				+ "useServerPrepStmts=true&cachePrepStmts=false", USER, PASSWORD);
+		try {
+			String count = "SHOW GLOBAL STATUS LIKE 'Prepared_stmt_count'";
+			Object before = session.search(count).get(0).get("VALUE");
+			fill(session, "calbetra_close");
+			assertEquals(before, session.search(count).get(0).get("VALUE"));
+		} finally {
+			session.close();
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,10 +109,18 @@ public class AdminAppTest {
 		assertEquals(Integer.valueOf(2), execute.getExeStatus());
 		assertEquals(Integer.valueOf(1), execute.getExeResult());
 
-		// a timer still marked as running is not started
+		// a timer still marked as running is not started; one with a broken period ahead of the others
+		// is skipped, and one limited to a single run runs once
 		service.getTimers().add(new SysTimer("2", "running", "timerHandlerService", "each 1ss", 0, 1));
-		Thread.sleep(2500);
+		SysTimer broken = new SysTimer("3", "broken", "timerHandlerService", "each 5xx", 0, 0);
+		SysTimer once = new SysTimer("4", "once", "timerHandlerService", "each 1ss", 0, 0);
+		once.setExeNumber(1);
+		service.getTimers().add(0, broken);
+		service.getTimers().add(once);
+		Thread.sleep(3500);
+		service.getTimers().remove(broken);
 		assertFalse(service.getStarted().contains("2"));
+		assertEquals(1, Collections.frequency(service.getStarted(), "4"));
 	}
 
 	@Test

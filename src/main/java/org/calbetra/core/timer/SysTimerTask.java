@@ -62,74 +62,79 @@ public class SysTimerTask extends TimerTask{
 				String period = null;
 				//遍历
 				for (Object timer : timerList) {
-					String coding = (String) ClassUtils.getField(timer, "coding");
-					// The stored exeLastTime is read only while no time is cached, so in-memory
-					// times win from then on.
-					if (ObjectUtils.isEmpty(lastExeTimeMap.get(coding))){
-						Date date = (Date) ClassUtils.getField(timer, "exeLastTime");
-						if (ObjectUtils.isNotEmpty(date)){
-							lastExeTimeMap.put(coding, date.getTime());
+					// A timer that fails is skipped, so the timers after it still run.
+					try {
+						String coding = (String) ClassUtils.getField(timer, "coding");
+						// The stored exeLastTime is read only while no time is cached, so in-memory
+						// times win from then on.
+						if (ObjectUtils.isEmpty(lastExeTimeMap.get(coding))){
+							Date date = (Date) ClassUtils.getField(timer, "exeLastTime");
+							if (ObjectUtils.isNotEmpty(date)){
+								lastExeTimeMap.put(coding, date.getTime());
+							}
 						}
-					}
-					int exeNumber = (int) ClassUtils.getField(timer, "exeNumber");
-					String id = (String) ClassUtils.getField(timer, "id");
-					//是否触发
-					boolean exe = false;
-					if (init) {
-						//首次加载
-						int exeNumberd = (int) ClassUtils.getField(timer, "exeNumberd");
-						exeCountMap.put(coding, exeNumberd);
-						int startExe = (int) ClassUtils.getField(timer, "startExe");
-						// An exeNumber of -1 means no run limit.
-						if (startExe == 1 && (exeNumber == -1 || exeNumber >= exeNumberd)){
-							//启动时立即执行
-							//调整最后执行时间为当前时间
-							lastExeTimeMap.put(coding, currTime);
-							exe = true;
-						}
-					}else{
-						//第二次以后
-						//判断执行次数，如果大于执行次数，不运行
-						if (exeNumber == -1 || exeNumber >= getCount(coding)){
-							//获取表达式
-							period = (String) ClassUtils.getField(timer, "exeTime");
-							TimerPeriod timerPeriod = new TimerPeriod(period);
-							// An "each" timer fires once at least exePeriod ms have passed since
-							// its last run. A "timing" timer fires through matchTiming.
-							if (timerPeriod.getType().equals("each")){
-								boolean exeFlag = isEachExe(coding, currTime, timerPeriod.getExePeriod());
-								if (exeFlag){
-									// The last-run time is recorded before the status check below.
-									// A skipped dispatch still uses up this slot.
-									lastExeTimeMap.put(coding, currTime);
-									exe = true;
-								}
-							}else if (timerPeriod.getType().equals("timing")){
-								boolean exeFlag = timerPeriod.matchTiming(calendar, lastExeTimeMap.get(coding));
-								if (exeFlag){
-									lastExeTimeMap.put(coding, currTime);
-									exe = true;
+						int exeNumber = (int) ClassUtils.getField(timer, "exeNumber");
+						String id = (String) ClassUtils.getField(timer, "id");
+						//是否触发
+						boolean exe = false;
+						if (init) {
+							//首次加载
+							int exeNumberd = (int) ClassUtils.getField(timer, "exeNumberd");
+							exeCountMap.put(coding, exeNumberd);
+							int startExe = (int) ClassUtils.getField(timer, "startExe");
+							// An exeNumber of -1 means no run limit.
+							if (startExe == 1 && (exeNumber == -1 || exeNumber > exeNumberd)){
+								//启动时立即执行
+								//调整最后执行时间为当前时间
+								lastExeTimeMap.put(coding, currTime);
+								exe = true;
+							}
+						}else{
+							//第二次以后
+							//判断执行次数，达到执行次数后不运行
+							if (exeNumber == -1 || exeNumber > getCount(coding)){
+								//获取表达式
+								period = (String) ClassUtils.getField(timer, "exeTime");
+								TimerPeriod timerPeriod = new TimerPeriod(period);
+								// An "each" timer fires once at least exePeriod ms have passed since
+								// its last run. A "timing" timer fires through matchTiming.
+								if (timerPeriod.getType().equals("each")){
+									boolean exeFlag = isEachExe(coding, currTime, timerPeriod.getExePeriod());
+									if (exeFlag){
+										// The last-run time is recorded before the status check below.
+										// A skipped dispatch still uses up this slot.
+										lastExeTimeMap.put(coding, currTime);
+										exe = true;
+									}
+								}else if (timerPeriod.getType().equals("timing")){
+									boolean exeFlag = timerPeriod.matchTiming(calendar, lastExeTimeMap.get(coding));
+									if (exeFlag){
+										lastExeTimeMap.put(coding, currTime);
+										exe = true;
+									}
 								}
 							}
 						}
-					}
-					if (exe){
-						Integer exeStatus = (Integer) ClassUtils.getField(timer, "exeStatus");
-						// exeStatus 1 means a previous run has not finished, so no second run is
-						// started.
-						if (exeStatus != null && exeStatus == 1) {
-							//如果正在进行，不进行执行
-						}else{
-							// The count is raised before dispatch, so failed runs still count
-							// toward exeNumber.
-							addCount(coding);
-							logger.info(new StringBuilder("exe timer[").append((String) ClassUtils.getField(timer, "coding")).append("]：curr：").append(currTime).append(",period：").append(period).toString());
-							// startTimer runs on the timer thread. The handler itself runs in the
-							// pool.
-							ClassUtils.invokeMethod(bean, "startTimer", new Class[]{String.class, long.class}, ObjectUtils.array2(id, currTime));
-							//执行定时器操作
-							timerThreadPool.execute(new TimerRunnable((ITimerHandlerService<ITimerExecute>) SpringUtils.getBean((String) ClassUtils.getField(timer, "bean")), bean, timer));
+						if (exe){
+							Integer exeStatus = (Integer) ClassUtils.getField(timer, "exeStatus");
+							// exeStatus 1 means a previous run has not finished, so no second run is
+							// started.
+							if (exeStatus != null && exeStatus == 1) {
+								//如果正在进行，不进行执行
+							}else{
+								// The count is raised before dispatch, so failed runs still count
+								// toward exeNumber.
+								addCount(coding);
+								logger.info(new StringBuilder("exe timer[").append((String) ClassUtils.getField(timer, "coding")).append("]：curr：").append(currTime).append(",period：").append(period).toString());
+								// startTimer runs on the timer thread. The handler itself runs in the
+								// pool.
+								ClassUtils.invokeMethod(bean, "startTimer", new Class[]{String.class, long.class}, ObjectUtils.array2(id, currTime));
+								//执行定时器操作
+								timerThreadPool.execute(new TimerRunnable((ITimerHandlerService<ITimerExecute>) SpringUtils.getBean((String) ClassUtils.getField(timer, "bean")), bean, timer));
+							}
 						}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}

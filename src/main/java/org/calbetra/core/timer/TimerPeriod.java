@@ -173,13 +173,11 @@ public class TimerPeriod {
 		}
 		
 		
-		boolean isExed = false;
+		// The smallest configured unit bounds the slot that one run covers: the year, when only it is set.
+		int slot = Calendar.YEAR;
 		if (ObjectUtils.isNotNull(year)){
 			if (!(calendar.get(Calendar.YEAR) == year)){
 				return false;
-			}
-			if (ObjectUtils.isNotNull(exedCalendar) && year == exedCalendar.get(Calendar.YEAR)){
-				isExed = true;
 			}
 		}
 		if (ObjectUtils.isNotNull(month)){
@@ -187,35 +185,25 @@ public class TimerPeriod {
 			if (!(calendar.get(Calendar.MONTH) + 1 == month)){
 				return false;
 			}
-			if (ObjectUtils.isNotNull(exedCalendar) && !isExed && month == exedCalendar.get(Calendar.MONTH) + 1){
-				isExed = true;
-			}
+			slot = Calendar.MONTH;
 		}
 		if (ObjectUtils.isNotNull(day)){
 			if (!(calendar.get(Calendar.DAY_OF_MONTH) == day)){
 				return false;
 			}
-			// Whenever a configured unit equals the same unit of the last run, the check reports
-			// the timer as already run.
-			if (ObjectUtils.isNotNull(exedCalendar) && !isExed && day == exedCalendar.get(Calendar.DAY_OF_MONTH)){
-				isExed = true;
-			}
+			slot = Calendar.DAY_OF_MONTH;
 		}
 		if (ObjectUtils.isNotNull(hour)){
 			if (!(calendar.get(Calendar.HOUR_OF_DAY) == hour)){
 				return false;
 			}
-			if (ObjectUtils.isNotNull(exedCalendar) && !isExed && hour == exedCalendar.get(Calendar.HOUR_OF_DAY)){
-				isExed = true;
-			}
+			slot = Calendar.HOUR_OF_DAY;
 		}
 		if (ObjectUtils.isNotNull(minute)){
 			if (!(calendar.get(Calendar.MINUTE) == minute)){
 				return false;
 			}
-			if (ObjectUtils.isNotNull(exedCalendar) && !isExed && minute == exedCalendar.get(Calendar.MINUTE)){
-				isExed = true;
-			}
+			slot = Calendar.MINUTE;
 		}
 		if (ObjectUtils.isNotNull(second)){
 			// Seconds match once the current second reaches the value. A tick that lands past it
@@ -223,8 +211,15 @@ public class TimerPeriod {
 			if (!(calendar.get(Calendar.SECOND) >= second)){
 				return false;
 			}
-			if (ObjectUtils.isNotNull(exedCalendar) && !isExed && second == exedCalendar.get(Calendar.SECOND)){
-				isExed = true;
+			// One run covers the minute, since each later tick in it is past the second too.
+			slot = Calendar.MINUTE;
+		}
+		// The timer has already run in this slot when the last run agrees with now on every unit
+		// from the year down to the slot's.
+		boolean isExed = ObjectUtils.isNotNull(exedCalendar);
+		for (int field : new int[]{Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE}){
+			if (field <= slot && isExed && calendar.get(field) != exedCalendar.get(field)){
+				isExed = false;
 			}
 		}
 		if (isExed){

@@ -35,6 +35,10 @@ public class TimerPeriodTest {
 		earlier.set(Calendar.HOUR_OF_DAY, 9);
 		earlier.set(Calendar.MINUTE, 0);
 		assertTrue(period.matchTiming(now, earlier.getTimeInMillis()));
+		// last run at the same hour and minute the day before: a new day, a new slot
+		Calendar yesterday = (Calendar) now.clone();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		assertTrue(period.matchTiming(now, yesterday.getTimeInMillis()));
 	}
 
 	@Test(expected = CalbetraException.class)

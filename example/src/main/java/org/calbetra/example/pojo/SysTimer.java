@@ -35,6 +35,9 @@ public class SysTimer {
 	public String getId() {
 		return id;
 	}
+	public void setExeNumber(int exeNumber) {
+		this.exeNumber = exeNumber;
+	}
 	public void setExeStatus(Integer exeStatus) {
 		this.exeStatus = exeStatus;
 	}

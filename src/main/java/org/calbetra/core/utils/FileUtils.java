@@ -39,7 +39,7 @@ public class FileUtils {
 	public static void createFile(File file, boolean delete){
 		try {
 			if(!file.exists()){
-				createFolder(file.getParentFile());
+				createFolder(file.getAbsoluteFile().getParentFile());
 				file.createNewFile();
 			}else if(delete){
 				file.delete();
@@ -94,6 +94,8 @@ public class FileUtils {
 			try {
 				if(reader != null){
 					reader.close();
+				}else{
+					input.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -155,8 +157,8 @@ public class FileUtils {
 		InputStream reader = null;
 		OutputStream writer = null;
 		try {
-			if(!targetFile.getParentFile().exists()){
-				targetFile.getParentFile().mkdirs();
+			if(!targetFile.getAbsoluteFile().getParentFile().exists()){
+				targetFile.getAbsoluteFile().getParentFile().mkdirs();
 			}
 			if(!targetFile.exists()){
 				targetFile.createNewFile();
@@ -206,8 +208,8 @@ public class FileUtils {
 		InputStreamReader reader = null;
 		OutputStreamWriter writer = null;
 		try {
-			if(!targetFile.getParentFile().exists()){
-				targetFile.getParentFile().mkdirs();
+			if(!targetFile.getAbsoluteFile().getParentFile().exists()){
+				targetFile.getAbsoluteFile().getParentFile().mkdirs();
 			}
 			if(!targetFile.exists()){
 				targetFile.createNewFile();

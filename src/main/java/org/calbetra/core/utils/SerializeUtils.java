@@ -5,6 +5,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.List;
 
@@ -66,7 +67,12 @@ public class SerializeUtils {
 			ois = new ObjectInputStream(new BufferedInputStream(bais));  
 			T t = (T)ois.readObject();
 			if(arrayToList && t.getClass().isArray()){
-				return (T)Arrays.asList((Object[])t);
+				// 基本类型数组逐个装箱
+				Object[] array = new Object[Array.getLength(t)];
+				for (int i = 0; i < array.length; i++) {
+					array[i] = Array.get(t, i);
+				}
+				return (T)Arrays.asList(array);
 			}
 			return t;
 		} catch (Exception e) {

@@ -102,6 +102,20 @@ public class UtilsTest {
 		FileUtils.copy(source, converted, "GBK");
 		assertEquals("中文 text", FileUtils.reader(converted.getPath(), "GBK"));
 		assertEquals("", FileUtils.reader(new File(folder.getRoot(), "none.txt").getPath(), "UTF-8"));
+		// bare names, with no parent folder, are in the working folder
+		File bare = new File("calbetra-bare.txt");
+		File bareCopy = new File("calbetra-bare-copy.txt");
+		try {
+			FileUtils.createFile(bare, false);
+			FileUtils.write(bare, "中文", "GBK");
+			FileUtils.copy(bare, bareCopy);
+			bareCopy.delete();
+			FileUtils.copy(bare, bareCopy, "GBK");
+			assertEquals("中文", FileUtils.reader(bareCopy.getPath(), "GBK"));
+		} finally {
+			bare.delete();
+			bareCopy.delete();
+		}
 	}
 
 	@Test

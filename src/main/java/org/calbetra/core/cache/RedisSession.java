@@ -86,11 +86,10 @@ public class RedisSession implements CacheSession {
 	}
 
 	/**
-	 * 清空缓存
+	 * 清空缓存：只清空本缓存所在的库
 	 */
 	@Override
 	public void clean() {
-		jedis.flushAll();
 		jedis.flushDB();
 	}
 

@@ -18,6 +18,8 @@ import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.GenericWebApplicationContext;
 
+import redis.clients.jedis.Jedis;
+
 public class CacheSessionTest {
 
 	@BeforeClass
@@ -64,6 +66,7 @@ public class CacheSessionTest {
 		SystemUtils.init();
 		Thread.currentThread().setContextClassLoader(loader);
 		CacheSession session = CacheFactory.createCache();
+		Jedis other = new Jedis(System.getProperty("redis.host", "127.0.0.1"), Integer.getInteger("redis.port", 6379));
 		try {
 			assertTrue(session instanceof RedisSession);
 			session.push("calbetra:text", "abc");
@@ -83,7 +86,16 @@ public class CacheSessionTest {
 			assertEquals("1", session.get("calbetra:count"));
 			session.remove("calbetra:text");
 			assertFalse(session.exists("calbetra:text"));
+
+			// clean empties the cache's own database, not the others on the server
+			other.select(1);
+			other.set("calbetra:other", "kept");
+			session.clean();
+			assertFalse(session.exists("calbetra:count"));
+			assertEquals("kept", other.get("calbetra:other"));
 		} finally {
+			other.del("calbetra:other");
+			other.close();
 			session.close();
 			SystemUtils.init();
 		}

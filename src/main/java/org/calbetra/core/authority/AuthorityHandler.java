@@ -16,6 +16,7 @@ import org.calbetra.core.annotations.Authority;
 import org.calbetra.core.constant.CoreConstant;
 import org.calbetra.core.exception.CalbetraException;
 import org.calbetra.core.utils.ClassUtils;
+import org.calbetra.core.utils.FileUtils;
 import org.calbetra.core.utils.ObjectUtils;
 import org.calbetra.core.utils.SpringUtils;
 import org.calbetra.core.utils.StringUtils;
@@ -47,15 +48,19 @@ public final class AuthorityHandler implements CoreConstant {
 	 * 加载配置
 	 */
 	public static void init() {
+		InputStreamReader reader = null;
 		try {
 			// A missing authority.properties gives a null stream, so the reader constructor throws
 			// and init fails with CalbetraException.
-			config.load(new InputStreamReader(Thread.currentThread()
+			reader = new InputStreamReader(Thread.currentThread()
 					.getContextClassLoader()
-					.getResourceAsStream("authority.properties"), "UTF-8"));
+					.getResourceAsStream("authority.properties"), "UTF-8");
+			config.load(reader);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new CalbetraException(e.getMessage());
+		} finally {
+			FileUtils.close(reader);
 		}
 	}
 

@@ -235,14 +235,14 @@ public final class AuthorityHandler implements CoreConstant {
 						blongToMap.remove(url);
 					}
 					// Urls already stored only take over the stored id; only new ones are saved.
-					Object pojo2 = ClassUtils.invokeMethod(bean,
+					Object storedPojo = ClassUtils.invokeMethod(bean,
 							"findByUrl", new Class[] { String.class },
 							new Object[] { url });
-					if (ObjectUtils.isEmpty(pojo2)) {
+					if (ObjectUtils.isEmpty(storedPojo)) {
 						saveList.add(pojo);
 					} else {
 						ClassUtils.setField(pojo, "id",
-								ClassUtils.getField(pojo2, "id"));
+								ClassUtils.getField(storedPojo, "id"));
 					}
 				}
 			}
@@ -264,17 +264,17 @@ public final class AuthorityHandler implements CoreConstant {
 			
 			bean = SpringUtils.getBean("roleService");
 			
-			Object pojo2 = ClassUtils.invokeMethod(bean, "findByName",
+			Object storedPojo = ClassUtils.invokeMethod(bean, "findByName",
 					new Class[] { String.class }, new Object[] { name });
 			String roleId;
-			if (ObjectUtils.isEmpty(pojo2)) {
+			if (ObjectUtils.isEmpty(storedPojo)) {
 				ClassUtils.invokeMethod(bean, "saveRole",
 						new Class[] { pojo.getClass() }, new Object[] { pojo });
 				// Relies on saveRole writing the generated id back into the pojo.
 				roleId = (String) ClassUtils.getField(pojo, "id");
 			}
 			else{
-				roleId = (String)ClassUtils.getField(pojo2, "id");
+				roleId = (String)ClassUtils.getField(storedPojo, "id");
 			}
 			
 			ClassUtils.invokeMethod(bean, "genericsPositionPurview", new Class[] {String.class}, new Object[]{roleId});
@@ -303,14 +303,14 @@ public final class AuthorityHandler implements CoreConstant {
 			ClassUtils.setField(pojo, "menuLayout", defaultMenuLayout);
 			
 			bean = SpringUtils.getBean("userService");
-			pojo2 = ClassUtils.invokeMethod(bean, "findByUsername", new Class[] {String.class, String.class, String.class}, new Object[]{"ID", username, "2"});
+			storedPojo = ClassUtils.invokeMethod(bean, "findByUsername", new Class[] {String.class, String.class, String.class}, new Object[]{"ID", username, "2"});
 			String userId;
-			if(ObjectUtils.isEmpty(pojo2)){
+			if(ObjectUtils.isEmpty(storedPojo)){
 				ClassUtils.invokeMethod(bean, "saveUser", new Class[] {pojo.getClass()}, new Object[]{pojo});
 				userId = (String)ClassUtils.getField(pojo, "id");
 			}
 			else{
-				userId = (String)ClassUtils.getField(pojo2, "id");
+				userId = (String)ClassUtils.getField(storedPojo, "id");
 			}
 			
 			ClassUtils.invokeMethod(bean, "updatePositionEmployee", new Class[] {String.class, String[].class}, new Object[]{userId, new String[]{roleId}});

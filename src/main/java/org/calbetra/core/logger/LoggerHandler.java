@@ -30,9 +30,9 @@ import org.calbetra.core.utils.UserSession;
 public class LoggerHandler {
 	/**
 	 * Request threads add entries and the timer thread removes them, hence a concurrent queue.
-	 * Despite the name, entries come out first-in first-out.
+	 * Entries come out first-in first-out.
 	 */
-	private static Queue<Logger> loggerStack = new ConcurrentLinkedQueue<Logger>(); 
+	private static Queue<Logger> loggerQueue = new ConcurrentLinkedQueue<Logger>(); 
 	private static boolean init = false;
 	
 	/**
@@ -78,7 +78,7 @@ public class LoggerHandler {
 			}
 		}
 		
-		loggerStack.offer(logger);
+		loggerQueue.offer(logger);
 	}
 	
 	
@@ -103,7 +103,7 @@ public class LoggerHandler {
 		
 		try {
 			Logger logger = null;
-			while((logger = loggerStack.poll()) != null){
+			while((logger = loggerQueue.poll()) != null){
 				ClassUtils.invokeMethod(bean, "saveLogger", ObjectUtils.array(Logger.class), ObjectUtils.array(logger));
 			}
 			

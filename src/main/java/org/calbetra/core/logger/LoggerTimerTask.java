@@ -13,7 +13,7 @@ public class LoggerTimerTask extends TimerTask {
 	 * Starts at 0, so the first run always backs up. After that, a backup runs once more than
 	 * 86,400,000 ms (one day) have passed.
 	 */
-	private static long timerStart = 0;
+	private static long lastBackupTime = 0;
 	
 	@Override
 	public void run() {
@@ -27,8 +27,8 @@ public class LoggerTimerTask extends TimerTask {
 		
 		try{
 			long currTime = System.currentTimeMillis();
-			if(currTime - timerStart > 24*60*60*1000){
-				timerStart = currTime;
+			if(currTime - lastBackupTime > 24*60*60*1000){
+				lastBackupTime = currTime;
 				LoggerHandler.backupLogger();
 			}
 		}catch (Exception e) {

@@ -17,14 +17,14 @@ public class CalbetraMessageListener implements MessageListener{
 		String content;
 		try {
 			content = new String(message.getBody(), "UTF-8");
-			CalbetraMessage plusmessage = JsonUtils.toJava(content, CalbetraMessage.class);
+			CalbetraMessage calbetraMessage = JsonUtils.toJava(content, CalbetraMessage.class);
 			
-			logger.debug(plusmessage.getBean());
-			logger.debug(plusmessage.getContent());
+			logger.debug(calbetraMessage.getBean());
+			logger.debug(calbetraMessage.getContent());
 			// The JSON "bean" field names the Spring bean. It must implement IMessageBean, or the
 			// cast fails.
-			IMessageBean messageBean = (IMessageBean) SpringUtils.getBean(plusmessage.getBean());
-			messageBean.messageHandler(plusmessage.getContent());
+			IMessageBean messageBean = (IMessageBean) SpringUtils.getBean(calbetraMessage.getBean());
+			messageBean.messageHandler(calbetraMessage.getContent());
 			
 		} catch (Exception e) {
 			e.printStackTrace();

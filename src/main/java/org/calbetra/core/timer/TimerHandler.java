@@ -22,9 +22,9 @@ public final class TimerHandler {
 		SysTimerTask.timerThreadPool = Executors.newFixedThreadPool(Integer.parseInt(SystemUtils.system("timer-pool")));
 		
 		//加载timer执行扫描器
-		Object obj = SpringUtils.getBean(SystemUtils.system("timer-service"));
+		Object bean = SpringUtils.getBean(SystemUtils.system("timer-service"));
 		try {
-			ClassUtils.invokeMethod(obj, "initExeCount");
+			ClassUtils.invokeMethod(bean, "initExeCount");
 		} catch (Exception e) {
 			e.printStackTrace();
 			// If initExeCount fails, startup is aborted.
@@ -32,7 +32,7 @@ public final class TimerHandler {
 		}
 		
 		Timer timer = new Timer("sys-timer");
-		SysTimerTask timerTask = new SysTimerTask(obj);
+		SysTimerTask timerTask = new SysTimerTask(bean);
 		// The first tick runs at once. Later ticks use the computed value as the period in
 		// milliseconds.
 		timer.schedule(timerTask, new Date(), NumberUtils.calc(SystemUtils.system("timer-period")).longValue());

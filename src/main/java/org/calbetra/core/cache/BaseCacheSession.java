@@ -8,10 +8,9 @@ public class BaseCacheSession implements CacheSession {
 
 	private Map<String, Object> cache;
 
-	@SuppressWarnings("unchecked")
 	public BaseCacheSession() {
 		BaseCacheApplication cacheApplication = (BaseCacheApplication) SpringUtils.getBean("baseCacheApplication");
-		cache = (Map<String, Object>) cacheApplication.getCache();
+		cache = cacheApplication.getCache();
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public class JdbcSession implements Session {
 			if (rs.next()) {
 				Object result = rs.getObject(1);
 				if (ObjectUtils.isNotEmpty(result)) {
-					count = Long.parseLong(rs.getObject(1).toString());
+					count = Long.parseLong(result.toString());
 				}
 			}
 			return count;
@@ -362,8 +362,7 @@ public class JdbcSession implements Session {
 			if (ObjectUtils.isNotEmpty(argsList)) {
 				for (Object[] args : argsList) {
 					for (int i = 0, length = args.length; i < length; i++) {
-						Object arg = args[i];
-						pstmt.setObject(i + 1, arg);
+						pstmt.setObject(i + 1, args[i]);
 					}
 					// Each array is one batch entry, bound by position. An empty list adds no
 					// entries before the batch runs.

@@ -98,8 +98,7 @@ public class CalbetraAdminListener implements ServletContextListener ,CoreConsta
 		try{
 			// parseBoolean returns false for null or any text other than true in any case, so
 			// timers start only when timer-start is true.
-			Boolean timerStart = Boolean.parseBoolean(SystemUtils.system("timer-start"));
-			if(timerStart){// 启动任务
+			if(Boolean.parseBoolean(SystemUtils.system("timer-start"))){// 启动任务
 				TimerHandler.start();
 			}
 		}catch(Exception e){

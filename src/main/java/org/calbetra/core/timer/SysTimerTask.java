@@ -125,7 +125,7 @@ public class SysTimerTask extends TimerTask{
 								// The count is raised before dispatch, so failed runs still count
 								// toward exeNumber.
 								addCount(coding);
-								logger.info(new StringBuilder("exe timer[").append((String) ClassUtils.getField(timer, "coding")).append("]：curr：").append(currTime).append(",period：").append(period).toString());
+								logger.info(new StringBuilder("exe timer[").append(coding).append("]：curr：").append(currTime).append(",period：").append(period).toString());
 								// startTimer runs on the timer thread. The handler itself runs in the
 								// pool.
 								ClassUtils.invokeMethod(bean, "startTimer", new Class[]{String.class, long.class}, ObjectUtils.array2(id, currTime));

@@ -19,7 +19,7 @@ public class ClassUtils {
 	 */	
 	public static Class<?> forClass(String source){
 		try {
-			return (Class<?>)Class.forName(source);
+			return Class.forName(source);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new ClassHandlerException(e);

@@ -37,7 +37,7 @@ public class SerializeUtils {
 				oos.writeObject(t);
 			}
 			// 将序列化的数据以ISO-8859-1编码转为字符串保存
-			return new String(baos.toString("ISO-8859-1"));
+			return baos.toString("ISO-8859-1");
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new CalbetraException(e.getMessage());

@@ -115,19 +115,7 @@ public class JdbcSession implements Session {
 			e.printStackTrace();
 			throw new SessionException(e.getMessage());
 		} finally {
-			try {
-				// The result set and statement are closed in either mode: the transaction stays on
-				// the connection.
-				if (ObjectUtils.isNotEmpty(rs)) {
-					rs.close();
-				}
-				if (ObjectUtils.isNotEmpty(pstmt)) {
-					pstmt.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				throw new SessionException(e.getMessage());
-			}
+			closeStatement(rs, pstmt);
 		}
 	}
 
@@ -218,17 +206,7 @@ public class JdbcSession implements Session {
 			e.printStackTrace();
 			throw new SessionException(e.getMessage());
 		} finally {
-			try {
-				if (ObjectUtils.isNotEmpty(rs)) {
-					rs.close();
-				}
-				if (ObjectUtils.isNotEmpty(pstmt)) {
-					pstmt.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				throw new SessionException(e.getMessage());
-			}
+			closeStatement(rs, pstmt);
 		}
 	}
 	
@@ -281,17 +259,7 @@ public class JdbcSession implements Session {
 			e.printStackTrace();
 			throw new SessionException(e.getMessage());
 		} finally {
-			try {
-				if (ObjectUtils.isNotEmpty(rs)) {
-					rs.close();
-				}
-				if (ObjectUtils.isNotEmpty(pstmt)) {
-					pstmt.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				throw new SessionException(e.getMessage());
-			}
+			closeStatement(rs, pstmt);
 		}
 	}
 
@@ -313,14 +281,7 @@ public class JdbcSession implements Session {
 			e.printStackTrace();
 			throw new SessionException(e.getMessage());
 		} finally {
-			try {
-				if (ObjectUtils.isNotEmpty(pstmt)) {
-					pstmt.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				throw new SessionException(e.getMessage());
-			}
+			closeStatement(null, pstmt);
 		}
 	}
 	
@@ -341,14 +302,7 @@ public class JdbcSession implements Session {
 			e.printStackTrace();
 			throw new SessionException(e.getMessage());
 		} finally {
-			try {
-				if (ObjectUtils.isNotEmpty(stmt)) {
-					stmt.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				throw new SessionException(e.getMessage());
-			}
+			closeStatement(null, stmt);
 		}
 	}
 
@@ -375,14 +329,7 @@ public class JdbcSession implements Session {
 			e.printStackTrace();
 			throw new SessionException(e.getMessage());
 		} finally {
-			try {
-				if (ObjectUtils.isNotEmpty(pstmt)) {
-					pstmt.close();
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-				throw new SessionException(e.getMessage());
-			}
+			closeStatement(null, pstmt);
 		}
 	}
 
@@ -439,6 +386,27 @@ public class JdbcSession implements Session {
 
 	public void setCharset(String charset) {
 		this.charset = charset;
+	}
+	
+	/**
+	 * 关闭结果集与语句，任一可为null
+	 * @param rs
+	 * @param stmt
+	 */
+	private void closeStatement(ResultSet rs, Statement stmt) {
+		try {
+			// The result set and statement are closed in either mode: the transaction stays on
+			// the connection.
+			if (ObjectUtils.isNotEmpty(rs)) {
+				rs.close();
+			}
+			if (ObjectUtils.isNotEmpty(stmt)) {
+				stmt.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			throw new SessionException(e.getMessage());
+		}
 	}
 	
 	/**

@@ -21,15 +21,19 @@ public final class SystemUtils {
 	 * 加载配置
 	 */
 	public static void init() {
+		InputStreamReader reader = null;
 		try {
 			Properties properties = new Properties();
-			properties.load(new InputStreamReader(Thread.currentThread()
+			reader = new InputStreamReader(Thread.currentThread()
 					.getContextClassLoader()
-					.getResourceAsStream("system.properties"), "UTF-8"));
+					.getResourceAsStream("system.properties"), "UTF-8");
+			properties.load(reader);
 			config = properties;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new CalbetraException(e.getMessage());
+		} finally {
+			FileUtils.close(reader);
 		}
 	}
 
